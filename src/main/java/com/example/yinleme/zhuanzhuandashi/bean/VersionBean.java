@@ -1,0 +1,14 @@
+package com.example.yinleme.zhuanzhuandashi.bean;
+
+/**
+ * The server's answer to checkVersion: the newest version code of the channel.
+ */
+public class VersionBean {
+    public int code;
+    public String msg;
+    public Data data;
+
+    public static class Data {
+        public int version_code;
+    }
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for the first ad SDK (com.bytedance.sdk.openadsdk, not served): only the types
+// and members the app calls. It serves one banner ad that renders a plain view; no download ads.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdConstant {
+    int INTERACTION_TYPE_BROWSER = 2;
+    int INTERACTION_TYPE_DOWNLOAD = 4;
+}

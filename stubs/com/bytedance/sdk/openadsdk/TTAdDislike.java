@@ -1,0 +1,13 @@
+// Plain stand-in for the first ad SDK (com.bytedance.sdk.openadsdk, not served): only the types
+// and members the app calls. It serves one banner ad that renders a plain view; no download ads.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+    interface DislikeInteractionCallback {
+        void onSelected(int position, String value, boolean enforce);
+
+        void onCancel();
+
+        void onShow();
+    }
+}
