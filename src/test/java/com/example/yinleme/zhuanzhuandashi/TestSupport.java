@@ -23,7 +23,11 @@ public final class TestSupport {
 
     /** Starts the API stand-in on a new data folder. */
     public static ApiServer startServer() throws Exception {
-        File dir = Files.createTempDirectory("api-data").toFile();
+        return startServer(Files.createTempDirectory("api-data").toFile());
+    }
+
+    /** Starts the API stand-in on the data folder dir. */
+    public static ApiServer startServer(File dir) throws Exception {
         ApiServer server = new ApiServer(PORT, dir);
         server.start(5000, false);
         return server;
