@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageSelectActivity;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageSignActivity;
 import com.example.yinleme.zhuanzhuandashi.utils.MyUtils;
 
@@ -133,6 +136,21 @@ public class ImageSignTest {
         SPUtils.getInstance().put("youkecishu", App.youkecishu);
         start(file("photo.png", 1000));
         assertTrue(hint().startsWith("免费次数已用完"));
+    }
+
+    @Test
+    public void albumPickOpensTheTool() throws Exception {
+        File picture = file("album.png", 10);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSelectActivity.class).putExtra("tag", "图片压缩");
+        ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, intent).setup().get();
+        RecyclerView grid = (RecyclerView) ((ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 320, 400);
+        grid.getChildAt(0).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(select).getNextStartedActivity();
+        assertEquals(ImageSignActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(picture.getPath(), next.getStringExtra("path"));
+        assertEquals("图片压缩", next.getStringExtra("title"));
     }
 
     @Test

@@ -3,9 +3,7 @@ package com.example.yinleme.zhuanzhuandashi.bean;
 /**
  * The server's answer to login: the new token and the profile.
  */
-public class LoginBean {
-    public int code;
-    public String msg;
+public class LoginBean extends BaseBean {
     public Data data;
 
     public static class Data {

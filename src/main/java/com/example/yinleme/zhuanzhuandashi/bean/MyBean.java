@@ -3,22 +3,8 @@ package com.example.yinleme.zhuanzhuandashi.bean;
 /**
  * The server's answer to getMy: the profile, with the VIP package and its limits.
  */
-public class MyBean {
-    private int code;
-    private String msg;
+public class MyBean extends BaseBean {
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public Data getData() {
         return data;

@@ -3,22 +3,8 @@ package com.example.yinleme.zhuanzhuandashi.bean;
 /**
  * The server's answer to getServiceAddress: where to upload a file and the keys the upload needs.
  */
-public class ServiceAddressBean {
-    private int code;
-    private String msg;
+public class ServiceAddressBean extends BaseBean {
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public Data getData() {
         return data;

@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
                     dismissDialog();
-                    if (bean.code == 1 && bean.data != null) {
+                    if (bean.getCode() == 1 && bean.data != null) {
                         spUtils.put("token", bean.data.token);
                         App.getApp().setUserId(bean.data.user_id);
                         App.name = bean.data.nickname;
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity {
                         MyToastUtils.showToast("登录成功");
                         EventBus.getDefault().post(new MyEvent("login"));
                     } else {
-                        MyToastUtils.showToast(bean.msg);
+                        MyToastUtils.showToast(bean.getMsg());
                     }
                 }, throwable -> {
                     dismissDialog();
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
-                    if (bean.code == 1 && bean.data != null && bean.data.version_code > AppUtils.getAppVersionCode()) {
+                    if (bean.getCode() == 1 && bean.data != null && bean.data.version_code > AppUtils.getAppVersionCode()) {
                         new AlertDialog.Builder(this)
                                 .setTitle("发现新版本")
                                 .setMessage("新版本(" + bean.data.version_code + ")已发布,是否更新?")
