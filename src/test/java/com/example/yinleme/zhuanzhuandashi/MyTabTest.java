@@ -19,13 +19,11 @@ import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.AboutActivity
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.LookTextActivity;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.OpenVipActivity;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.PersonalInforActivity;
-import com.example.yinleme.zhuanzhuandashi.event.MyEvent;
 import com.example.yinleme.zhuanzhuandashi.manager.AdUtils;
 
 import apiserver.ApiServer;
 import billing.BillingStub;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -2,7 +2,6 @@ package com.example.yinleme.zhuanzhuandashi;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;

@@ -3,7 +3,6 @@ package com.example.yinleme.zhuanzhuandashi.manager;
 import android.content.Context;
 import android.os.Environment;
 
-import com.example.yinleme.zhuanzhuandashi.R;
 import com.example.yinleme.zhuanzhuandashi.bean.FileInForBean;
 import com.example.yinleme.zhuanzhuandashi.bean.MenuInforBean;
 
