@@ -59,9 +59,7 @@ class FileListActivity : BaseActivity() {
         }
         showDialog()
         Thread {
-            val files = FilesImageManager.getInstance().getFiles(type)
-            handler.post { list = files }
-            handler.sendEmptyMessage(0)
+            handler.obtainMessage(0, FilesImageManager.getInstance().getFiles(type)).sendToTarget()
         }.start()
     }
 
@@ -87,10 +85,12 @@ class FileListActivity : BaseActivity() {
     }
 }
 
-/** Shows the scanned files once the scan is done. */
+/** Shows the scanned files, which the message carries, once the scan is done. */
 class FileListHandler(val owner: FileListActivity) : Handler(Looper.getMainLooper()) {
     override fun handleMessage(msg: Message) {
         owner.dismissDialog()
+        @Suppress("UNCHECKED_CAST")
+        owner.list = msg.obj as List<FileInForBean>
         val list = Ref.ObjectRef<List<FileInForBean>>()
         list.element = owner.list
         owner.findViewById<RecyclerView>(R.id.file_list_recycler).adapter = FileListHandleMessage(this, list)
