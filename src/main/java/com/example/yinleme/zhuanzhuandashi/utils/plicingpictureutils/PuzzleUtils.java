@@ -59,7 +59,14 @@ public class PuzzleUtils {
                     float bottom = (float) (row + 1) / rows;
                     areas.add(turned == 0 ? new RectF(left, top, right, bottom) : new RectF(top, left, bottom, right));
                 }
-                layouts.add(new PuzzleLayout(1, layouts.size(), areas));
+                // A full square grid, or a single row or column, is the same turned: list it once.
+                boolean listed = false;
+                for (PuzzleLayout layout : layouts) {
+                    listed |= layout.getAreas().equals(areas);
+                }
+                if (!listed) {
+                    layouts.add(new PuzzleLayout(1, layouts.size(), areas));
+                }
             }
         }
         return layouts;
