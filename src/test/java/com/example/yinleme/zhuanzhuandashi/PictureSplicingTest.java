@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureSplicingTest {
     private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
+    private static final int[] QUARTERS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
     private PictureSplicingActivity activity;
     private PuzzleView puzzle;
 
@@ -81,21 +82,27 @@ public class PictureSplicingTest {
         activity.findViewById(id).performClick();
     }
 
+    /** The one PNG that the save wrote. */
+    private static File savedPng() {
+        File[] saved = new File(MyUtils.getSaveImagePath()).listFiles((dir, name) -> name.endsWith(".png"));
+        assertEquals(1, saved.length);
+        return saved[0];
+    }
+
     @Test
     public void savesThePuzzleAsPng() throws Exception {
         start(3);
         click(R.id.lly_plicing_save);
-        File[] saved = new File(MyUtils.getSaveImagePath()).listFiles((dir, name) -> name.endsWith(".png"));
-        assertEquals(1, saved.length);
-        Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
+        File saved = savedPng();
+        Bitmap png = BitmapFactory.decodeFile(saved.getPath());
         assertNotNull(png);
         assertEquals(puzzle.getWidth(), png.getWidth());
         // The first template puts the three pictures in three columns.
         for (int i = 0; i < 3; i++) {
             assertEquals(COLORS[i], png.getPixel(png.getWidth() * (2 * i + 1) / 6, png.getHeight() / 2));
         }
-        assertTrue(SPUtils.getInstance().getString("saveData").contains(saved[0].getName()));
-        assertEquals("已保存至" + saved[0].getPath(), ShadowToast.getTextOfLatestToast());
+        assertTrue(SPUtils.getInstance().getString("saveData").contains(saved.getName()));
+        assertEquals("已保存至" + saved.getPath(), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 
@@ -132,8 +139,6 @@ public class PictureSplicingTest {
         click(R.id.plicing_rotate);
         assertEquals(0f, piece.getDegrees(), 0);
 
-        click(R.id.plicing_flip_vertically);
-        click(R.id.plicing_flip_horizontally);
         click(R.id.plicing_delete);
         TestSupport.waitFor(() -> puzzle.getPieces().size() == 2);
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_puzzle_template)).getAdapter().getItemCount());
@@ -144,6 +149,28 @@ public class PictureSplicingTest {
 
         tap(puzzle, -5, -5);
         assertEquals(View.GONE, activity.findViewById(R.id.lly_click_pic).getVisibility());
+
+        // Both pieces get red | green over blue | yellow; 上下翻转 turns the left one upside
+        // down, 左右翻转 mirrors the right one left to right.
+        Bitmap quarters = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 3600; i++) {
+            quarters.setPixel(i % 60, i / 60, QUARTERS[i / 1800 * 2 + i % 60 / 30]);
+        }
+        int[] flips = {R.id.plicing_flip_vertically, R.id.plicing_flip_horizontally};
+        for (int i = 0; i < 2; i++) {
+            tap(puzzle, puzzle.getWidth() * (2 * i + 1) / 4f, puzzle.getHeight() / 2f);
+            puzzle.replace(quarters);
+            click(flips[i]);
+        }
+        click(R.id.lly_plicing_save);
+        Bitmap png = BitmapFactory.decodeFile(savedPng().getPath());
+        int[][] shown = {{Color.BLUE, Color.YELLOW, Color.RED, Color.GREEN}, {Color.GREEN, Color.RED, Color.YELLOW, Color.BLUE}};
+        for (int i = 0; i < 2; i++) {
+            for (int q = 0; q < 4; q++) {
+                int x = png.getWidth() * (2 * i + 1) / 4 + (q % 2 == 0 ? -1 : 1) * png.getWidth() / 16;
+                assertEquals(shown[i][q], png.getPixel(x, png.getHeight() * (q / 2 * 2 + 1) / 4));
+            }
+        }
     }
 
     @Test

@@ -463,13 +463,11 @@ public class PictureSplicingActivity extends BaseActivity {
 
             }
         });
-        // This button's handler calls flipHorizontally, and the handler below calls
-        // flipVertically.
         plicing_flip_vertically.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 controlFlag = -1;
-                puzzleView.flipHorizontally();
+                puzzleView.flipVertically();
 
             }
         });
@@ -477,7 +475,7 @@ public class PictureSplicingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 controlFlag = -1;
-                puzzleView.flipVertically();
+                puzzleView.flipHorizontally();
             }
         });
         plicing_delete.setOnClickListener(new View.OnClickListener() {
