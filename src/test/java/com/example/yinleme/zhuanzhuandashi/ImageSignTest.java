@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageSelectActivity;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageSignActivity;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.ImageToPdfActivity;
 import com.example.yinleme.zhuanzhuandashi.utils.MyUtils;
 
 import apiserver.ApiServer;
@@ -138,19 +139,36 @@ public class ImageSignTest {
         assertTrue(hint().startsWith("免费次数已用完"));
     }
 
-    @Test
-    public void albumPickOpensTheTool() throws Exception {
-        File picture = file("album.png", 10);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSelectActivity.class).putExtra("tag", "图片压缩");
-        ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, intent).setup().get();
+    /** Taps the first picture of the album and answers the screen it starts. */
+    private static Intent pickFirst(ImageSelectActivity select) {
         RecyclerView grid = (RecyclerView) ((ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0);
         grid.measure(0, 0);
         grid.layout(0, 0, 320, 400);
         grid.getChildAt(0).performClick();
-        Intent next = org.robolectric.Shadows.shadowOf(select).getNextStartedActivity();
+        return org.robolectric.Shadows.shadowOf(select).getNextStartedActivity();
+    }
+
+    @Test
+    public void albumPickOpensTheTool() throws Exception {
+        File picture = file("album.png", 10);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSelectActivity.class).putExtra("tag", "图片压缩");
+        Intent next = pickFirst(Robolectric.buildActivity(ImageSelectActivity.class, intent).setup().get());
         assertEquals(ImageSignActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(picture.getPath(), next.getStringExtra("path"));
         assertEquals("图片压缩", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void imageToPdfAlbumUploadsThePick() throws Exception {
+        file("topdf.png", 10);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageToPdfActivity.class).putExtra("title", "图片转PDF");
+        Intent next = pickFirst(Robolectric.buildActivity(ImageToPdfActivity.class, intent).setup().get());
+        assertEquals("image", next.getStringExtra("type"));
+        activity = Robolectric.buildActivity(ImageSignActivity.class, next).setup().get();
+        activity.findViewById(R.id.image_sign_start).performClick();
+        TextView hintView = activity.findViewById(R.id.image_sign_hint);
+        TestSupport.waitFor(() -> hintView.getText().length() > 0);
+        assertEquals("图片转PDF成功,文件已保存至" + MyUtils.getSaveImagePath() + "topdf.png", hintView.getText().toString());
     }
 
     @Test

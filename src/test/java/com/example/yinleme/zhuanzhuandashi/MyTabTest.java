@@ -169,6 +169,10 @@ public class MyTabTest {
         activity.findViewById(R.id.fragment_updata).performClick();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + activity.getPackageName(), market.getDataString());
 
         Files.write(new File(data, "version").toPath(), "0".getBytes(StandardCharsets.UTF_8));
         activity.findViewById(R.id.main_tab_home).performClick();

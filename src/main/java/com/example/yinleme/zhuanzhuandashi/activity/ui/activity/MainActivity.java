@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.widget.EditText;
@@ -125,7 +126,8 @@ public class MainActivity extends BaseActivity {
                                 .setTitle("发现新版本")
                                 .setMessage("新版本(" + bean.data.version_code + ")已发布,是否更新?")
                                 .setNegativeButton("以后再说", null)
-                                .setPositiveButton("立即更新", null)
+                                .setPositiveButton("立即更新", (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("market://details?id=" + getPackageName()))))
                                 .show();
                     } else if ("2".equals(type)) {
                         MyToastUtils.showToast("已是最新版本");

@@ -16,12 +16,13 @@ import com.example.yinleme.zhuanzhuandashi.manager.FilesImageManager
 
 /**
  * The album: a grid of the device's pictures. With the "tag" extra "SplicingChange" the picked
- * picture goes back as "selectPic"; otherwise it goes on to the tool the tag names.
+ * picture goes back as "selectPic"; otherwise it goes on to the tool the tag (else the "title"
+ * extra) names.
  */
-class ImageSelectActivity : BaseActivity() {
+open class ImageSelectActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val tag = intent.getStringExtra("tag") ?: ""
+        val tag = intent.getStringExtra("tag") ?: intent.getStringExtra("title") ?: ""
         val grid = RecyclerView(this)
         grid.layoutManager = GridLayoutManager(this, 3)
         grid.adapter = object : BaseQuickAdapter<FileInForBean, BaseViewHolder>(
@@ -49,3 +50,6 @@ class ImageSelectActivity : BaseActivity() {
         finish()
     }
 }
+
+/** The album for the tool its "title" extra names (图片转PDF or 图片格式转换). */
+class ImageToPdfActivity : ImageSelectActivity()

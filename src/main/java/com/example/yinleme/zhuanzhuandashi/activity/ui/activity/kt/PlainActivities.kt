@@ -33,5 +33,3 @@ class LookTextActivity : PlainActivity("")
 class OrderRecordActivity : PlainActivity("我的订单")
 
 class TuiJianActivity : PlainActivity("分享给好友")
-
-class ImageToPdfActivity : PlainActivity("")
