@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -141,10 +139,7 @@ public class ImageSignTest {
 
     /** Taps the first picture of the album and answers the screen it starts. */
     private static Intent pickFirst(ImageSelectActivity select) {
-        RecyclerView grid = (RecyclerView) ((ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 320, 400);
-        grid.getChildAt(0).performClick();
+        TestSupport.tapFirstPicture(select);
         return org.robolectric.Shadows.shadowOf(select).getNextStartedActivity();
     }
 

@@ -184,10 +184,7 @@ public class PictureSplicingTest {
         String yellow = picture("yellow.png", Color.YELLOW);
         new File(yellow).setLastModified(System.currentTimeMillis() + 60000);  // first in the album
         Activity select = Robolectric.buildActivity(ImageSelectActivity.class, request).setup().get();
-        RecyclerView grid = (RecyclerView) ((android.view.ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 320, 400);
-        grid.getChildAt(0).performClick();
+        TestSupport.tapFirstPicture(select);
         Intent result = shadowOf(select).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals(yellow, result.getStringExtra("selectPic"));

@@ -2,7 +2,9 @@ package com.example.yinleme.zhuanzhuandashi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,6 +59,14 @@ public final class TestSupport {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the first picture of the album screen select. */
+    public static void tapFirstPicture(Activity select) {
+        RecyclerView grid = (RecyclerView) ((ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 320, 400);
+        grid.getChildAt(0).performClick();
     }
 
     /** Taps a button of the newest alert dialog. */
