@@ -175,8 +175,8 @@ public class PictureSplicingTest {
 
     @Test
     public void changesThePictureOfAPiece() throws Exception {
-        start(2);
-        tap(puzzle, puzzle.getWidth() * 3 / 4f, puzzle.getHeight() / 2f);
+        start(3);
+        tap(puzzle, puzzle.getWidth() * 5 / 6f, puzzle.getHeight() / 2f);
         click(R.id.pcling_change_pic);
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals("SplicingChange", request.getStringExtra("tag"));
@@ -190,9 +190,20 @@ public class PictureSplicingTest {
         assertEquals(yellow, result.getStringExtra("selectPic"));
 
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
-        PuzzlePiece piece = puzzle.getPieces().get(1);
+        PuzzlePiece piece = puzzle.getPieces().get(2);
         TestSupport.waitFor(() -> piece.getBitmap().getPixel(0, 0) == Color.YELLOW);
         assertEquals(Color.RED, puzzle.getPieces().get(0).getBitmap().getPixel(0, 0));
+
+        // The new picture stays through another template (three rows) and a delete of the top one.
+        RecyclerView grid = activity.findViewById(R.id.rv_puzzle_template);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 320, 400);
+        grid.getChildAt(1).performClick();
+        assertEquals(Color.YELLOW, puzzle.getPieces().get(2).getBitmap().getPixel(0, 0));
+        tap(puzzle, puzzle.getWidth() / 2f, puzzle.getHeight() / 6f);
+        click(R.id.plicing_delete);
+        TestSupport.waitFor(() -> puzzle.getPieces().size() == 2);
+        assertEquals(Color.YELLOW, puzzle.getPieces().get(1).getBitmap().getPixel(0, 0));
     }
 
     @Test

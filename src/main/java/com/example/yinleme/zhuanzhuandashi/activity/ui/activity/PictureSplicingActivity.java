@@ -56,6 +56,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -497,15 +498,17 @@ public class PictureSplicingActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                final ArrayList<Bitmap> loaded = new ArrayList<>();
                                 for (int i = 0; i < imageList.size(); i++) {
                                     Uri originalUri = MyUtils.getMediaUriFromPath(PictureSplicingActivity.this, imageList.get(i).getPath());
                                     Bitmap bitmap = getScaleBitmap(imageList.get(i).getPath(), originalUri);
-                                    bitmaps.add(bitmap);
-                                    degrees.add(0);
+                                    loaded.add(bitmap);
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        bitmaps.addAll(loaded);
+                                        degrees.addAll(Collections.nCopies(loaded.size(), 0));
                                         // Posting to the view defers the layout until the view has
                                         // been measured.
                                         puzzleView.post(new Runnable() {
@@ -543,17 +546,20 @@ public class PictureSplicingActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Decodes on a worker thread so the UI thread is not blocked. The bitmaps and
-                // degrees lists fill in the same order as imageList.
+                // Decodes on a worker thread so the UI thread is not blocked, into a list of its
+                // own. The bitmaps and degrees lists fill on the UI thread, in the same order as
+                // imageList, so a template tap never reads them while they grow.
+                final ArrayList<Bitmap> loaded = new ArrayList<>();
                 for (int i = 0; i < imageList.size(); i++) {
                     Uri originalUri = MyUtils.getMediaUriFromPath(PictureSplicingActivity.this, imageList.get(i).getPath());
                     Bitmap bitmap = getScaleBitmap(imageList.get(i).getPath(), originalUri);
-                    bitmaps.add(bitmap);
-                    degrees.add(0);
+                    loaded.add(bitmap);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        bitmaps.addAll(loaded);
+                        degrees.addAll(Collections.nCopies(loaded.size(), 0));
                         puzzleView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -670,7 +676,13 @@ public class PictureSplicingActivity extends BaseActivity {
                         @Override
                         public void run() {
                             // The scaled bitmap replaces the selected piece on the UI thread.
+                            // Its entries in bitmaps and imageList change too, since a new
+                            // template reloads the pieces from bitmaps and a delete from the paths.
                             puzzleView.replace(scaleBitmap);
+                            if (degreeIndex != -1) {
+                                bitmaps.set(degreeIndex, scaleBitmap);
+                                imageList.set(degreeIndex, new ImageSelectBean(selectPic));
+                            }
                         }
                     });
                 }
