@@ -3,11 +3,14 @@ package com.example.yinleme.zhuanzhuandashi;
 import static com.example.yinleme.zhuanzhuandashi.TestSupport.clickButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.AboutActivity
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.LookTextActivity;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.OpenVipActivity;
 import com.example.yinleme.zhuanzhuandashi.activity.ui.activity.kt.PersonalInforActivity;
+import com.example.yinleme.zhuanzhuandashi.activity.ui.fragment.kt.MyFragment;
 import com.example.yinleme.zhuanzhuandashi.manager.AdUtils;
 
 import apiserver.ApiServer;
@@ -157,6 +161,18 @@ public class MyTabTest {
         TestSupport.waitFor(() -> text(R.id.fragment_my_time1).equals("会员：剩余5次"));
         assertEquals("立即开通", text(R.id.fragment_my_vip4));
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_my_vip_tag4).getVisibility());
+
+        // The tab reloads the profile, and its view is gone before the reply comes.
+        activity.findViewById(R.id.main_tab_home).performClick();
+        activity.findViewById(R.id.main_tab_my).performClick();
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof MyFragment) {
+                activity.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+            }
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("获取我的信息失败!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

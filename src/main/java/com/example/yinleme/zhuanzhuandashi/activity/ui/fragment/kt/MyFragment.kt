@@ -52,6 +52,7 @@ import com.qq.e.comm.util.AdError
 import com.umeng.analytics.MobclickAgent
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.text.SimpleDateFormat
@@ -78,6 +79,10 @@ class MyFragment : BaseFragment() {
     var phone = ""
     var isAdShow = false
     var packName =""
+    /** The profile and version requests; cleared with the view so no reply reaches a gone view. */
+    val requests = CompositeDisposable()
+    /** Runs the delayed profile reload after a payment; emptied with the view. */
+    val handler = Handler()
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -497,11 +502,11 @@ class MyFragment : BaseFragment() {
 
     /**
      * Compares the server version_code with the installed one. A greater server value shows hint2
-     * and hides hint; otherwise the reverse. Network errors are mapped to null by onErrorReturn,
-     * so both hints keep their layout state and doOnError is not reached for them.
+     * and hides hint; otherwise the reverse. RxJava refuses onErrorReturn's null, so a network
+     * error ends in doOnError and the error consumer, and both hints keep their layout state.
      */
     fun checkVersion(){
-        ApiManage.getApi()
+        requests.add(ApiManage.getApi()
             .checkVersion(mApp!!.appChannel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -526,17 +531,18 @@ class MyFragment : BaseFragment() {
             }
             .doOnError { throwable ->
             }
-            .subscribe()
+            .subscribe({}, {}))
     }
 
     /**
      * Loads the profile and spreads it across the five header variants, App statics and prefs.
      * code 1 with data means success, 401 asks for re-login, and any other code shows the server
-     * msg. A null result, from onErrorReturn, shows the generic failure toast. The loading dialog
-     * is dismissed on every path.
+     * msg. A failed request (RxJava refuses onErrorReturn's null) or a failing reply ends in
+     * doOnError, which shows the generic failure toast. The loading dialog is dismissed on every
+     * path.
      */
     fun getInfor(){
-        ApiManage.getApi()
+        requests.add(ApiManage.getApi()
             .getMy(mApp!!.token)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -592,8 +598,8 @@ class MyFragment : BaseFragment() {
                                     if(bean.data.vip.package_auth!=null){
                                         // Package limits are server strings parsed with toInt.
                                         // Non-integer text throws NumberFormatException inside
-                                        // doOnNext. The App limits are only replaced for a VIP
-                                        // with package_auth present.
+                                        // doOnNext, which doOnError reports. The App limits are
+                                        // only replaced for a VIP with package_auth present.
                                         App.Viplimit = bean.data.vip.package_auth.file_maxsize.toInt()
                                         App.VipDayCiShu = bean.data.vip.package_auth.file_limit_num.toInt()
                                         App.VipShuiYin = bean.data.vip.package_auth.have_watermark.toInt()
@@ -678,7 +684,7 @@ class MyFragment : BaseFragment() {
                 dismissDialog()
                 MyToastUtils.showToast("获取我的信息失败!")
             }
-            .subscribe()
+            .subscribe({}, {}))
 
     }
 
@@ -822,7 +828,7 @@ class MyFragment : BaseFragment() {
             showDialog()
             // Profile data is reloaded 500 ms after payment, not at once. The Handler is bound to
             // the main looper, so getInfor starts on the UI thread.
-            Handler().postDelayed(object:Runnable{
+            handler.postDelayed(object:Runnable{
                 override fun run() {
                     getInfor()
                 }
@@ -907,11 +913,14 @@ class MyFragment : BaseFragment() {
         }
     }
     /**
-     * Both ad SDK objects are destroyed together with the view. Unregistering here stops events
-     * that would call requireView() after the view is gone.
+     * Both ad SDK objects are destroyed together with the view. Unregistering here, and clearing
+     * the requests and the delayed reload, stop events and replies that would call requireView()
+     * after the view is gone.
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        requests.clear()
+        handler.removeCallbacksAndMessages(null)
         if (splashAD != null) {
             if (splashAD != null) {
                 splashAD!!.destroy()
@@ -948,7 +957,7 @@ class MyFragment : BaseFragment() {
             override fun onError(code: Int, message: String) {
                 MyLogUtils.testLog("banner广告请求失败回调")
                 isAdShow = false
-                requireView()?.findViewById<LinearLayout>(R.id.fragment_my_ad)?.removeAllViews()
+                view?.findViewById<LinearLayout>(R.id.fragment_my_ad)?.removeAllViews()
             }
 
             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
@@ -992,12 +1001,12 @@ class MyFragment : BaseFragment() {
             }
 
             override fun onRenderSuccess(view: View, width: Float, height: Float) {
-                requireView()?.findViewById<LinearLayout>(R.id.fragment_my_ad)?.visibility = View.VISIBLE
+                this@MyFragment.view?.findViewById<LinearLayout>(R.id.fragment_my_ad)?.visibility = View.VISIBLE
                 MyLogUtils.testLog("渲染成功")
                 // The container is cleared first so a repeated render never stacks a second ad
                 // view.
-                requireView()?.findViewById<LinearLayout>(R.id.fragment_my_ad)?.removeAllViews()
-                requireView()?.findViewById<LinearLayout>(R.id.fragment_my_ad)?.addView(view)
+                this@MyFragment.view?.findViewById<LinearLayout>(R.id.fragment_my_ad)?.removeAllViews()
+                this@MyFragment.view?.findViewById<LinearLayout>(R.id.fragment_my_ad)?.addView(view)
             }
 
         })
@@ -1139,6 +1148,8 @@ class MyFragment : BaseFragment() {
      */
     fun getAd2(){
         isAdShow = true
+        // A banner that found no ad is destroyed before the next one replaces it.
+        splashAD?.destroy()
         splashAD = UnifiedBannerView(activity, AdUtils.YOULIANGHUI_BANNER_ID, object : UnifiedBannerADListener {
             override fun onADCloseOverlay() {
                 MyLogUtils.testLog("浮层关闭!")
@@ -1163,12 +1174,12 @@ class MyFragment : BaseFragment() {
             override fun onNoAD(adError: AdError?) {
                 MyLogUtils.testLog("广告加载失败")
                 isAdShow = false
-                requireView()?.findViewById<LinearLayout>(R.id.fragment_my_ad)?.removeAllViews()
+                view?.findViewById<LinearLayout>(R.id.fragment_my_ad)?.removeAllViews()
 
             }
 
             override fun onADReceive() {
-                requireView()?.findViewById<LinearLayout>(R.id.fragment_my_ad)?.visibility = View.VISIBLE
+                view?.findViewById<LinearLayout>(R.id.fragment_my_ad)?.visibility = View.VISIBLE
                 MyLogUtils.testLog("广告加载成功")
 
             }
