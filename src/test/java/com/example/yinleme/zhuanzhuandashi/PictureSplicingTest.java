@@ -82,6 +82,14 @@ public class PictureSplicingTest {
         activity.findViewById(id).performClick();
     }
 
+    /** Taps the template at index in the template grid. */
+    private void tapTemplate(int index) {
+        RecyclerView grid = activity.findViewById(R.id.rv_puzzle_template);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 320, 400);
+        grid.getChildAt(index).performClick();
+    }
+
     /** The one PNG that the save wrote. */
     private static File savedPng() {
         File[] saved = new File(MyUtils.getSaveImagePath()).listFiles((dir, name) -> name.endsWith(".png"));
@@ -111,9 +119,7 @@ public class PictureSplicingTest {
         start(3);
         RecyclerView grid = activity.findViewById(R.id.rv_puzzle_template);
         assertEquals(4, grid.getAdapter().getItemCount());
-        grid.measure(0, 0);
-        grid.layout(0, 0, 320, 400);
-        grid.getChildAt(1).performClick();
+        tapTemplate(1);
         assertEquals(1, puzzle.getPuzzleLayout().getIndex());
         assertEquals(3, puzzle.getPieces().size());
     }
@@ -195,10 +201,7 @@ public class PictureSplicingTest {
         assertEquals(Color.RED, puzzle.getPieces().get(0).getBitmap().getPixel(0, 0));
 
         // The new picture stays through another template (three rows) and a delete of the top one.
-        RecyclerView grid = activity.findViewById(R.id.rv_puzzle_template);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 320, 400);
-        grid.getChildAt(1).performClick();
+        tapTemplate(1);
         assertEquals(Color.YELLOW, puzzle.getPieces().get(2).getBitmap().getPixel(0, 0));
         tap(puzzle, puzzle.getWidth() / 2f, puzzle.getHeight() / 6f);
         click(R.id.plicing_delete);
