@@ -7,9 +7,9 @@ import kotlin.jvm.internal.Ref
 /**
  * Does the same as ToIntentClickListener, but is reached from a SecondConvertListener.
  */
-class ToIntentSecondClickListener constructor(val owner: SecondConvertListener, val selectBean: Ref.ObjectRef<*>) : View.OnClickListener{
+class ToIntentSecondClickListener constructor(val owner: SecondConvertListener, val selectBean: Ref.ObjectRef<FileInForBean>) : View.OnClickListener{
 
     override fun onClick(v: View?) {
-        owner.owner.owner.owner.getToIntent(selectBean.element as FileInForBean)
+        owner.owner.owner.owner.getToIntent(selectBean.element)
     }
 }
