@@ -17,7 +17,7 @@ internal class HomePageFragmentInit3ConvertListener(private val outer: HomePageF
         if (bean.name == "图片压缩") {
             // If mActivity is null, the click does nothing, yet it still returns so no later
             // branch runs.
-            outer.fragment.mActivity?.showSelectDialog(bean.name) ?: Unit
+            outer.fragment.mActivity?.showSelectDialog(bean.name)
             return
         }
         // This branch and the next one build the same intent and differ only in the title passed
@@ -40,7 +40,7 @@ internal class HomePageFragmentInit3ConvertListener(private val outer: HomePageF
             // A VipHeBing of 0 shows the hint dialog instead of opening the file list; any other
             // value opens it.
             if (App.VipHeBing == 0) {
-                outer.fragment.mActivity?.showPiLiangHintDialog2(bean.name, null) ?: Unit
+                outer.fragment.mActivity?.showPiLiangHintDialog2(bean.name, null)
                 return
             }
             val intent = Intent(outer.fragment.activity, FileListActivity::class.java)
@@ -70,13 +70,13 @@ internal class HomePageFragmentInit3ConvertListener(private val outer: HomePageF
                     intent.putExtra("title", bean.name)
                     outer.fragment.startActivity(intent)
                 }
-                outer.fragment.mActivity?.showDecodeHintDialog("", decodeListener, null) ?: Unit
+                outer.fragment.mActivity?.showDecodeHintDialog("", decodeListener, null)
                 return
             }
             // Only names that isShuiYinVipPower accepts are gated, and only while VipShuiYin is 0;
             // every other name opens the file list directly.
             if (FilesImageManager.getInstance().isShuiYinVipPower(bean.name) && App.VipShuiYin == 0) {
-                outer.fragment.mActivity?.showPiLiangHintDialog2(bean.name, null) ?: Unit
+                outer.fragment.mActivity?.showPiLiangHintDialog2(bean.name, null)
                 return
             }
             val intent = Intent(outer.fragment.activity, FileListActivity::class.java)

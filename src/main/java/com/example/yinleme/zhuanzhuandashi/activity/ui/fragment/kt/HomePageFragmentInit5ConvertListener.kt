@@ -15,7 +15,7 @@ import com.example.yinleme.zhuanzhuandashi.manager.FilesImageManager
 internal class HomePageFragmentInit5ConvertListener(private val outer: HomePageFragmentInit5, private val bean: MenuInforBean) : View.OnClickListener {
     override fun onClick(view: View) {
         if (bean.name == "图片压缩") {
-            outer.fragment.mActivity?.showSelectDialog(bean.name) ?: Unit
+            outer.fragment.mActivity?.showSelectDialog(bean.name)
             return
         }
         // Both image entries open ImageToPdfActivity; the "title" extra is the only thing that
@@ -31,7 +31,7 @@ internal class HomePageFragmentInit5ConvertListener(private val outer: HomePageF
         if (FilesImageManager.getInstance().isMergeFilePower(bean.name)) {
             // A VipHeBing of 0 shows the hint dialog instead of opening the file list.
             if (App.VipHeBing == 0) {
-                outer.fragment.mActivity?.showPiLiangHintDialog2(bean.name, null) ?: Unit
+                outer.fragment.mActivity?.showPiLiangHintDialog2(bean.name, null)
                 return
             }
             val intent = Intent(outer.fragment.activity, FileListActivity::class.java)
@@ -61,13 +61,13 @@ internal class HomePageFragmentInit5ConvertListener(private val outer: HomePageF
                     intent.putExtra("title", bean.name)
                     outer.fragment.startActivity(intent)
                 }
-                outer.fragment.mActivity?.showDecodeHintDialog("", decodeListener, null) ?: Unit
+                outer.fragment.mActivity?.showDecodeHintDialog("", decodeListener, null)
                 return
             }
             // The gate applies only while VipShuiYin is 0 and only to names that isShuiYinVipPower
             // accepts.
             if (FilesImageManager.getInstance().isShuiYinVipPower(bean.name) && App.VipShuiYin == 0) {
-                outer.fragment.mActivity?.showPiLiangHintDialog2(bean.name, null) ?: Unit
+                outer.fragment.mActivity?.showPiLiangHintDialog2(bean.name, null)
                 return
             }
             val intent = Intent(outer.fragment.activity, FileListActivity::class.java)

@@ -17,63 +17,63 @@ import kotlin.jvm.internal.Ref
  * what opens.
  */
 class InitList4ConvertListener(
-    private val holder: HomePageFragmentInitList4,
+    private val adapter: HomePageFragmentInitList4,
     private val bean: Ref.ObjectRef<MenuInforBean>
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // This stays inside the host activity and opens no screen. If mActivity is null, the click
         // does nothing.
         if (bean.element!!.name == "图片压缩") {
-            holder.fragment.mActivity?.apply {
+            adapter.fragment.mActivity?.apply {
                 showSelectDialog(bean.element!!.name)
             }
         } else if (bean.element!!.name == "图片转PDF" || bean.element!!.name == "图片格式转换") {
-            val intent = Intent(holder.fragment.activity, ImageToPdfActivity::class.java)
+            val intent = Intent(adapter.fragment.activity, ImageToPdfActivity::class.java)
             intent.putExtra("title", bean.element!!.name)
-            holder.fragment.startActivity(intent)
+            adapter.fragment.startActivity(intent)
         } else if (FilesImageManager.getInstance().isMergeFilePower(bean.element!!.name)) {
             // When VipHeBing is 0, a hint dialog is shown instead of the file list.
             if (App.VipHeBing == 0) {
-                holder.fragment.mActivity?.showPiLiangHintDialog2(bean.element!!.name, null)
+                adapter.fragment.mActivity?.showPiLiangHintDialog2(bean.element!!.name, null)
                 return
             } else {
-                val intent = Intent(holder.fragment.activity, FileListActivity::class.java)
+                val intent = Intent(adapter.fragment.activity, FileListActivity::class.java)
                 intent.putExtra("type", bean.element!!.type)
                 intent.putExtra("title", bean.element!!.name)
                 intent.putExtra("isFileMerge", true)
                 intent.putExtra("isFrish", true)
-                holder.fragment.startActivity(intent)
+                adapter.fragment.startActivity(intent)
             }
         } else if (bean.element!!.type == "weizhi") {
             // unknown type: nothing to open
         } else if (bean.element!!.name == "PDF合并") {
-            val intent = Intent(holder.fragment.activity, FileListActivity::class.java)
+            val intent = Intent(adapter.fragment.activity, FileListActivity::class.java)
             intent.putExtra("type", bean.element!!.type)
             intent.putExtra("title", bean.element!!.name)
             intent.putExtra("isMerge", true)
             intent.putExtra("isFrish", true)
-            holder.fragment.startActivity(intent)
+            adapter.fragment.startActivity(intent)
         } else if (bean.element!!.name == "PDF解密") {
             // The file list opens only when the decode hint dialog invokes this listener.
-            var ReListener =
+            val decodeListener =
                 View.OnClickListener {
                     val intent =
-                        Intent(holder.fragment.activity, FileListActivity::class.java)
+                        Intent(adapter.fragment.activity, FileListActivity::class.java)
                     intent.putExtra("type", bean.element!!.type)
                     intent.putExtra("title", bean.element!!.name)
-                    holder.fragment.startActivity(intent)
+                    adapter.fragment.startActivity(intent)
                 }
-            holder.fragment.mActivity?.showDecodeHintDialog("", ReListener, null)
+            adapter.fragment.mActivity?.showDecodeHintDialog("", decodeListener, null)
         } else if (FilesImageManager.getInstance()
                 .isShuiYinVipPower(bean.element!!.name) && App.VipShuiYin == 0
         ) {
-            holder.fragment.mActivity?.showPiLiangHintDialog2(bean.element!!.name, null)
+            adapter.fragment.mActivity?.showPiLiangHintDialog2(bean.element!!.name, null)
             return
         } else {
-            val intent = Intent(holder.fragment.activity, FileListActivity::class.java)
+            val intent = Intent(adapter.fragment.activity, FileListActivity::class.java)
             intent.putExtra("type", bean.element!!.type)
             intent.putExtra("title", bean.element!!.name)
-            holder.fragment.startActivity(intent)
+            adapter.fragment.startActivity(intent)
         }
     }
 }
