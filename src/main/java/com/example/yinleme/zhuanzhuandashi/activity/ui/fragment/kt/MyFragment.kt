@@ -1,7 +1,6 @@
 package com.example.yinleme.zhuanzhuandashi.activity.ui.fragment.kt
 
 import android.content.Intent
-import android.graphics.Point
 import android.os.Bundle
 import android.os.Handler
 import android.text.Html
@@ -13,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.TimeUtils
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class MyFragment : BaseFragment() {
     var mainActivity: MainActivity? = null
-    var splashAD: UnifiedBannerView? = null
+    var bannerAD: UnifiedBannerView? = null
     var mTTAd: TTNativeExpressAd? = null
     var mHasShowDownloadActive = false
     var startTime: Long = 0
@@ -106,9 +106,6 @@ class MyFragment : BaseFragment() {
                 mainActivity?.showloginDialog()
             } else {
                 val intent = Intent(activity, PersonalInforActivity::class.java)
-                if (name.isEmpty()) {
-                    name = ""
-                }
 
                 // Extras carry the cached snapshot, not fresh server data. Before getInfor
                 // succeeds they are the defaults: empty name, isVip "0" and "您尚不是会员".
@@ -127,9 +124,6 @@ class MyFragment : BaseFragment() {
                 mainActivity?.showloginDialog()
             } else {
                 val intent = Intent(activity, PersonalInforActivity::class.java)
-                if (name.isEmpty()) {
-                    name = ""
-                }
                 intent.putExtra("name", name)
                 intent.putExtra("isVip", isVip)
                 intent.putExtra("vipTime", vipTime)
@@ -146,9 +140,6 @@ class MyFragment : BaseFragment() {
                 mainActivity?.showloginDialog()
             } else {
                 val intent = Intent(activity, PersonalInforActivity::class.java)
-                if (name.isEmpty()) {
-                    name = ""
-                }
                 intent.putExtra("name", name)
                 intent.putExtra("isVip", isVip)
                 intent.putExtra("vipTime", vipTime)
@@ -165,9 +156,6 @@ class MyFragment : BaseFragment() {
                 mainActivity?.showloginDialog()
             } else {
                 val intent = Intent(activity, PersonalInforActivity::class.java)
-                if (name.isEmpty()) {
-                    name = ""
-                }
                 intent.putExtra("name", name)
                 intent.putExtra("isVip", isVip)
                 intent.putExtra("vipTime", vipTime)
@@ -184,9 +172,6 @@ class MyFragment : BaseFragment() {
                 mainActivity?.showloginDialog()
             } else {
                 val intent = Intent(activity, PersonalInforActivity::class.java)
-                if (name.isEmpty()) {
-                    name = ""
-                }
                 intent.putExtra("name", name)
                 intent.putExtra("isVip", isVip)
                 intent.putExtra("vipTime", vipTime)
@@ -209,9 +194,6 @@ class MyFragment : BaseFragment() {
                 mainActivity?.showloginDialog()
             } else {
                 val intent = Intent(activity, PersonalInforActivity::class.java)
-                if (name.isEmpty()) {
-                    name = ""
-                }
                 intent.putExtra("name", name)
                 intent.putExtra("isVip", isVip)
                 intent.putExtra("vipTime", vipTime)
@@ -227,9 +209,6 @@ class MyFragment : BaseFragment() {
                 mainActivity?.showloginDialog()
             } else {
                 val intent = Intent(activity, PersonalInforActivity::class.java)
-                if (name.isEmpty()) {
-                    name = ""
-                }
                 intent.putExtra("name", name)
                 intent.putExtra("isVip", isVip)
                 intent.putExtra("vipTime", vipTime)
@@ -245,9 +224,6 @@ class MyFragment : BaseFragment() {
                 mainActivity?.showloginDialog()
             } else {
                 val intent = Intent(activity, PersonalInforActivity::class.java)
-                if (name.isEmpty()) {
-                    name = ""
-                }
                 intent.putExtra("name", name)
                 intent.putExtra("isVip", isVip)
                 intent.putExtra("vipTime", vipTime)
@@ -263,9 +239,6 @@ class MyFragment : BaseFragment() {
                 mainActivity?.showloginDialog()
             } else {
                 val intent = Intent(activity, PersonalInforActivity::class.java)
-                if (name.isEmpty()) {
-                    name = ""
-                }
                 intent.putExtra("name", name)
                 intent.putExtra("isVip", isVip)
                 intent.putExtra("vipTime", vipTime)
@@ -510,7 +483,7 @@ class MyFragment : BaseFragment() {
             .checkVersion(mApp!!.appChannel)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { bean ->
+            .onErrorReturn { throwable ->
                 null
             }
             .doOnNext { bean ->
@@ -546,7 +519,7 @@ class MyFragment : BaseFragment() {
             .getMy(mApp!!.token)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { bean ->
+            .onErrorReturn { throwable ->
                 null
             }
             .doOnNext { bean ->
@@ -705,9 +678,9 @@ class MyFragment : BaseFragment() {
                 // Milliseconds left until local midnight at the start of the expiry date. It goes
                 // negative once that date has arrived.
                 val time:Long = TimeUtils.string2Millis(App.vipTimeText.replace("到期",""), sdf) - System.currentTimeMillis()
-                // 86400000 ms is one day. A weekly card within a day of expiry is offered renewal;
-                // otherwise it is offered an upgrade.
-                if(time < 86400000){
+                // A weekly card within a day of expiry is offered renewal; otherwise it is offered
+                // an upgrade.
+                if(time < TimeConstants.DAY){
                     requireView()?.findViewById<TextView>(R.id.fragment_my_vip4)?.text = "立即续费"
                 }else{
                     requireView()?.findViewById<TextView>(R.id.fragment_my_vip4)?.text = "立即升级"
@@ -921,16 +894,12 @@ class MyFragment : BaseFragment() {
         super.onDestroyView()
         requests.clear()
         handler.removeCallbacksAndMessages(null)
-        if (splashAD != null) {
-            if (splashAD != null) {
-                splashAD!!.destroy()
-            }
+        if (bannerAD != null) {
+            bannerAD!!.destroy()
         }
 
         if (mTTAd != null) {
-            if (mTTAd != null) {
-                mTTAd!!.destroy()
-            }
+            mTTAd!!.destroy()
         }
         EventBus.getDefault().unregister(this)
     }
@@ -1144,13 +1113,13 @@ class MyFragment : BaseFragment() {
 
     /**
      * Second SDK banner. isAdShow guards against duplicate requests and is cleared only in onNoAD.
-     * The banner is kept in splashAD so onDestroyView can destroy it.
+     * The banner is kept in bannerAD so onDestroyView can destroy it.
      */
     fun getAd2(){
         isAdShow = true
         // A banner that found no ad is destroyed before the next one replaces it.
-        splashAD?.destroy()
-        splashAD = UnifiedBannerView(activity, AdUtils.YOULIANGHUI_BANNER_ID, object : UnifiedBannerADListener {
+        bannerAD?.destroy()
+        bannerAD = UnifiedBannerView(activity, AdUtils.YOULIANGHUI_BANNER_ID, object : UnifiedBannerADListener {
             override fun onADCloseOverlay() {
                 MyLogUtils.testLog("浮层关闭!")
             }
@@ -1191,20 +1160,17 @@ class MyFragment : BaseFragment() {
         })
         // The banner is attached to the container before loadAD, and onADReceive only makes the
         // container visible.
-        requireView()?.findViewById<LinearLayout>(R.id.fragment_my_ad)?.addView(splashAD, unifiedBannerLayoutParams)
-        if (splashAD != null) {
-            splashAD!!.loadAD()
+        requireView()?.findViewById<LinearLayout>(R.id.fragment_my_ad)?.addView(bannerAD, unifiedBannerLayoutParams)
+        if (bannerAD != null) {
+            bannerAD!!.loadAD()
         }
     }
 
     /**
-     * Fixed 344 by 68 dp, the same as the first SDK's accepted size. The measured display size
-     * does not affect the result. activity!! throws if the fragment is detached.
+     * Fixed 344 by 68 dp, the same as the first SDK's accepted size.
      */
     private val unifiedBannerLayoutParams: LinearLayout.LayoutParams
-        private get() {
-            val size = Point()
-            activity!!.windowManager.defaultDisplay.getSize(size)
+        get() {
             return LinearLayout.LayoutParams(
                 ConvertUtils.dp2px(344f),
                 ConvertUtils.dp2px(68f)
