@@ -129,7 +129,7 @@ public class PictureSplicingActivity extends BaseActivity {
         imageList = gson.fromJson(getIntent().getStringExtra("data"), new TypeToken<List<ImageSelectBean>>() {
         }.getType());
         puzzleView = findViewById(R.id.puzzle_view);
-        ((ImageView)findViewById(R.id.activity_picture_splicing_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.activity_picture_splicing_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -696,20 +696,19 @@ public class PictureSplicingActivity extends BaseActivity {
      * current time in milliseconds. The media scanner is told about the file, the file is recorded
      * with its pixel size, and the screen closes.
      */
-    public void save(ViewGroup view, View view2, int newWidth, int newHeight) {
+    public void save(ViewGroup view, View puzzle, int newWidth, int newHeight) {
         //获得一个和需要截取的view相同大小的bitmap
-        Bitmap tempB = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(tempB);
+        Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
         //将view上的内容绘制到bitmap中
         view.draw(canvas);
-        Bitmap bmp = tempB;
-        Bitmap b = Bitmap.createBitmap(bmp, view2.getLeft(), 0, view2.getWidth(), view2.getHeight());
+        Bitmap cropped = Bitmap.createBitmap(bmp, puzzle.getLeft(), 0, puzzle.getWidth(), puzzle.getHeight());
         // Each bitmap that is no longer needed is recycled as soon as the next one exists, so only
         // one full-size copy is held at a time.
         recycle(bmp);
-        bmp = b;
+        bmp = cropped;
         // Scales down only when the crop is larger than the requested size. It never scales up.
-        if (view2.getWidth() > newWidth || view2.getHeight() > newHeight) {
+        if (puzzle.getWidth() > newWidth || puzzle.getHeight() > newHeight) {
             Bitmap scaled = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, true);
             recycle(bmp);
             bmp = scaled;
@@ -718,7 +717,7 @@ public class PictureSplicingActivity extends BaseActivity {
         ImageUtils.save(bmp, MyUtils.getSaveImagePath() + imageName, Bitmap.CompressFormat.PNG, true);
         //  bmp是处理后的Bitmap
         File file = new File(MyUtils.getSaveImagePath() + imageName);
-        PictureSplicingActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+        PictureSplicingActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         int width = bmp.getWidth();
         int height = bmp.getHeight();
         MyUtils.saveData(imageName, System.currentTimeMillis(),
@@ -1088,8 +1087,7 @@ public class PictureSplicingActivity extends BaseActivity {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     @Override
